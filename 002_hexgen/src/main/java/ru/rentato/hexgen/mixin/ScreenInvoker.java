@@ -1,0 +1,18 @@
+package ru.rentato.hexgen.mixin;
+
+import net.minecraft.class_364;
+import net.minecraft.class_4068;
+import net.minecraft.class_437;
+import net.minecraft.class_6379;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.gen.Invoker;
+
+@Mixin(class_437.class)
+public interface ScreenInvoker {
+    /**
+     * Calls method_37063 on class_437; the widget must implement all three bounded types.
+     */
+    @Invoker("method_37063")
+    <T extends class_364 & class_4068 & class_6379> T hexgen$addRenderableWidget(T widget);
+}
