@@ -1,0 +1,10 @@
+// Stand-in for the game's chat box: a message added to it prints as "[chat] text".
+package net.minecraft.client.gui.components;
+
+import net.minecraft.network.chat.Component;
+
+public class ChatComponent {
+    public void addMessage(Component message) {
+        System.out.println("[chat] " + message.getString());
+    }
+}
