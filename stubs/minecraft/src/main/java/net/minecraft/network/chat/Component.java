@@ -8,6 +8,10 @@ public interface Component extends FormattedText {
         return new MutableComponent(text, null);
     }
 
+    static MutableComponent translatable(String key) {
+        return new MutableComponent(key, new Object[0]);
+    }
+
     static MutableComponent translatable(String key, Object... args) {
         return new MutableComponent(key, args);
     }

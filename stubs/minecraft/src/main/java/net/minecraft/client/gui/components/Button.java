@@ -1,10 +1,9 @@
-// Stand-in for the game's button: a click, Enter or Space presses it.
+// Stand-in for the game's button: a click presses it.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
@@ -23,13 +22,6 @@ public class Button extends AbstractWidget {
     @Override
     public void onClick(MouseButtonEvent event, boolean doubleClick) {
         onPress.onPress(this);
-    }
-
-    @Override
-    public boolean keyPressed(KeyEvent event) {
-        if (!active || !visible || event.key() != 257 && event.key() != 32) return false;
-        onPress.onPress(this);
-        return true;
     }
 
     @Override
