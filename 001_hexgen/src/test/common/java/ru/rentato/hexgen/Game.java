@@ -8,7 +8,10 @@ import java.nio.file.Path;
 
 import ru.rentato.hexgen.chatlog.ChatlogServer;
 
-/** Runs the game stand-in's start with this module's mod, as the README does, and gives its output. */
+/**
+ * Runs the game stand-in's start with the module's mod, as the README does, and gives its output.
+ * Both variants' tests compile it.
+ */
 public final class Game {
     private Game() {
     }
