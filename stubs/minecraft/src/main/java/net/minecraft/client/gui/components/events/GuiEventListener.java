@@ -9,7 +9,6 @@ public interface GuiEventListener {
     default boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) { return false; }
     default boolean mouseDragged(MouseButtonEvent event, double dragX, double dragY) { return false; }
     default boolean mouseReleased(MouseButtonEvent event) { return false; }
-    default boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) { return false; }
     default boolean keyPressed(KeyEvent event) { return false; }
     default boolean charTyped(CharacterEvent event) { return false; }
     void setFocused(boolean focused);
