@@ -99,7 +99,7 @@ public final class LogViewScreen extends Screen {
         for (int i = 0; i < snap.size(); i++)
             if (query.isEmpty() || indexOf(plain(snap.get(i)), query, 0) >= 0) idx[k++] = i;
         // Trims the index array to the k matches found.
-        shown = java.util.Arrays.copyOf(idx, k);
+        shown = Arrays.copyOf(idx, k);
         rev.clear();
         nextEntry = shown.length - 1;
         scroll = 0;
@@ -293,7 +293,7 @@ public final class LogViewScreen extends Screen {
         // "aaaa" marks 0..1 and 2..3 as two matches. Index 3 is never a match start.
         if (!q.isEmpty())
             for (int i = indexOf(all, q, 0); i >= 0; i = indexOf(all, q, i + q.length()))
-                java.util.Arrays.fill(hit, i, i + q.length(), true);
+                Arrays.fill(hit, i, i + q.length(), true);
         MutableComponent c = Component.empty();
         int pos = 0;
         for (ChatBuffer.Seg s : e.segs()) {
@@ -518,7 +518,7 @@ public final class LogViewScreen extends Screen {
 
     /** Custom skin painted over the vanilla widgets after they are drawn. */
     private void skin(GuiGraphicsExtractor g) {
-        for (net.minecraft.client.gui.components.events.GuiEventListener e : children()) {
+        for (GuiEventListener e : children()) {
             if (e instanceof EditBox box && box.isVisible()) {
                 border(g, box.getX(), box.getY(), box.getX() + box.getWidth(), box.getY() + box.getHeight(),
                         box.isFocused() ? C_GREEN : box.isHovered() ? C_LINE_HI : C_LINE);
