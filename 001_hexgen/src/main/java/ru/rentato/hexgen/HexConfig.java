@@ -16,7 +16,7 @@ import net.fabricmc.loader.api.FabricLoader;
 public final class HexConfig {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     private static final Path FILE = FabricLoader.getInstance().getConfigDir().resolve("hexgen.json");
-    private static final int MAX_PRESETS = 12;
+    static final int MAX_PRESETS = 12;
 
     /** Preset name to its colours ("#ff8800"), oldest first. */
     public static final Map<String, String[]> USER_PRESETS = load();

@@ -9,6 +9,7 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 /** Naming a saved palette: type the preset name, then Save stores it as a preset. */
 public class NamePresetScreen extends Screen {
@@ -119,7 +120,7 @@ public class NamePresetScreen extends Screen {
     public boolean keyPressed(final KeyEvent event) {
         final int k = event.key();
         // Enter or numpad Enter saves.
-        if (k == 257 || k == 335) { save(); return true; }
+        if (k == GLFW.GLFW_KEY_ENTER || k == GLFW.GLFW_KEY_KP_ENTER) { save(); return true; }
         return super.keyPressed(event);
     }
 
@@ -143,8 +144,8 @@ public class NamePresetScreen extends Screen {
             }
         } else if (HexConfig.hasPreset(name.strip())) {
             g.text(font, Component.literal(HexUi.tr("name.will_replace")), left, top + 64, 0xFFFFD24D, false);
-        } else if (HexConfig.USER_PRESETS.size() >= 12) {
-            g.text(font, Component.literal(HexUi.tr("name.limit", 12)), left, top + 64, 0xFFFFD24D, false);
+        } else if (HexConfig.USER_PRESETS.size() >= HexConfig.MAX_PRESETS) {
+            g.text(font, Component.literal(HexUi.tr("name.limit", HexConfig.MAX_PRESETS)), left, top + 64, 0xFFFFD24D, false);
         }
     }
 
