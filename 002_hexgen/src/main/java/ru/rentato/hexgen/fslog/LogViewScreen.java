@@ -242,17 +242,17 @@ public final class LogViewScreen extends class_437 {
             String url = upload.result().url();
             // Example: rest = 456 gives (456 - 8) * 35 / 100 = 156, which is capped to 110.
             // Refresh gets min(110, 456 - 220 - 8) = 110.
-            int oW = Math.min(110, (rest - 2 * gap) * 35 / 100);
+            int linkW = Math.min(110, (rest - 2 * gap) * 35 / 100);
             method_37063(class_4185.method_46430(class_2561.method_43471("fslog.view.open_link"),
                             b -> openLink(url))
-                    .method_46434(x, by, oW, 20).method_46431());
-            x += oW + gap;
+                    .method_46434(x, by, linkW, 20).method_46431());
+            x += linkW + gap;
             method_37063(class_4185.method_46430(class_2561.method_43471("fslog.view.copy_link"), b -> {
                 field_22787.field_1774.method_1455(url);
                 setFlash(class_1074.method_4662("fslog.view.copied"));
-            }).method_46434(x, by, oW, 20).method_46431());
-            x += oW + gap;
-            refreshW = Math.min(110, rest - 2 * oW - 2 * gap);
+            }).method_46434(x, by, linkW, 20).method_46431());
+            x += linkW + gap;
+            refreshW = Math.min(110, rest - 2 * linkW - 2 * gap);
         }
 
         refreshButton = class_4185.method_46430(class_2561.method_43470(refreshLabel()), b -> {
